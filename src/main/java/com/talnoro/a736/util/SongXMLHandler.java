@@ -1,0 +1,92 @@
+package com.talnoro.a736.util;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * This class is used for parsing xml using event.
+ * It collects the songs and the categories of songs found in the parsed xml and provides API for getting them.
+ */
+public class SongXMLHandler extends DefaultHandler {
+    String title;
+    String category;
+    String image;
+    String music;
+    Set<String> categories = new HashSet<>();
+    List<Song> songs = new ArrayList<>();
+    StringBuilder content;
+    
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        // Matches on localName, which SAX fills in only when the parser is namespace-aware.
+        if ("chapter".equals(localName)) {
+            this.title = attributes.getValue("name");
+            this.category = attributes.getValue("category");
+            this.music = attributes.getValue("music");
+            this.image = attributes.getValue("image");
+            this.content = new StringBuilder();
+        }
+    }
+    
+    @Override
+    public void characters(char[] ch, int start, int length) throws SAXException {
+        if (content != null) {
+            content.append(ch, start, length);
+        }
+    }
+    
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        if ("chapter".equals(localName)) {
+            int songImage = 0;
+            int songHarmonica = 0;
+            try {
+                // A missing attribute also throws here. If image fails, music is not tried and
+                // both stay 0.
+                songImage = Integer.parseInt(image);
+                songHarmonica = Integer.parseInt(music);
+            } catch (NumberFormatException e) {
+                System.out.println("Could not parse " + e);
+            }
+            // Ids are 1-based and follow the order of chapters in the document.
+            Song song = new Song(songs.size() + 1, title, category, content.toString(), songImage, songHarmonica);
+            songs.add(song);
+            // A chapter without a category is listed under "".
+            categories.add(category == null ? "" : category);
+        } else {
+            // The end of any other element clears the pending chapter, so characters() stops
+            // collecting until the next chapter starts.
+            title = null;
+            category = null;
+            content = null;
+            image = null;
+            music = null;
+        }
+    }
+    
+    public List<Song> getSongs() {
+        return songs;
+    }
+    
+    public List<String> getCategories() {
+        List<String> categoryList = new ArrayList<>();
+        // "" is always present exactly once and sorts first, e.g. {"b","A"} gives ["", "A", "b"].
+        if (!categories.contains("")) categoryList.add("");
+        categoryList.addAll(categories);
+        Collections.sort(categoryList, new Comparator<String>() {
+            @Override
+            public int compare(String s, String t1) {
+                return s.compareToIgnoreCase(t1);
+            }
+        });
+        return categoryList;
+    }
+}
