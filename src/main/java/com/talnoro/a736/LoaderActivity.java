@@ -89,7 +89,26 @@ public class LoaderActivity extends Activity{
 	}
 
 	private void initialize(){
-
+		booksLoader = new BooksLoader();
+		booksLoader.loadFiles(booksLoader.defineBooks(getResources(), this), this);
+		books = Data.books;
+		booklist = (ListView) findViewById(R.id.book_list);
+		booklist2 = (ListView) findViewById(R.id.book_list_2);
+		ArrayList<Book> topBooks = new ArrayList<>();
+		ArrayList<Book> bottomBooks = new ArrayList<>();
+		for (int i = 0; i < books.size(); i++) {
+			if (i < bookLimit) {
+				topBooks.add(books.get(i));
+			} else {
+				bottomBooks.add(books.get(i));
+			}
+		}
+		bookListAdapter = new BookListAdapter(getBaseContext(), R.layout.book_item, topBooks, this);
+		booklist.setAdapter(bookListAdapter);
+		bookListAdapter2 = new BookListAdapter(getBaseContext(), R.layout.book_item, bottomBooks, this);
+		booklist2.setAdapter(bookListAdapter2);
+		setListeners();
+		setLoadedState();
 	}
 
 	private void goToLive(){
