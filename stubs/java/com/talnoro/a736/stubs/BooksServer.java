@@ -18,10 +18,11 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the books server www.hymnbooks.example: an HTTPS static file server on this
- * machine's loopback address, port 443, serving the sample data folder (system property
- * stub.data, stubs/data) from disk; a missing file is a 404. It serves with the PKCS12 key store
- * that the build makes with keytool (stub.keystore, stub.storepass), which the JVM trusts. The
- * hosts file stubs/hosts points the name at this machine.
+ * machine's loopback address, port 443, serving from disk the folder that the system property
+ * stub.data names at each request (the sample data, stubs/data); a missing file is a 404. It
+ * serves with the PKCS12 key store that the build makes with keytool (stub.keystore,
+ * stub.storepass), which the JVM trusts. The hosts file stubs/hosts points the name at this
+ * machine.
  */
 public class BooksServer {
 
@@ -41,7 +42,6 @@ public class BooksServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
 
-        final File root = new File(System.getProperty("stub.data"));
         try {
             server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         } catch (BindException e) {
@@ -50,7 +50,7 @@ public class BooksServer {
         }
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", exchange -> {
-            File file = new File(root, exchange.getRequestURI().getPath());
+            File file = new File(System.getProperty("stub.data"), exchange.getRequestURI().getPath());
             if (!file.isFile()) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
