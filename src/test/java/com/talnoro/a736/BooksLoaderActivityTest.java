@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.talnoro.a736.entity.Book;
@@ -40,6 +41,7 @@ public class BooksLoaderActivityTest extends AppRun {
         assertEquals("Énekeskönyv", name(top, 0));
         assertEquals(1, bottom.getAdapter().getCount());
         assertEquals("Licurici", name(bottom, 0));
+        assertEquals(85, ((ProgressBar) activity.findViewById(R.id.loader)).getProgress());
         String stored = prefs("adv_perf_v2").getString("remote_books_v2", "");
         assertTrue(stored.contains("Reggeli dicséret") && stored.contains("Rugăciune"));
     }

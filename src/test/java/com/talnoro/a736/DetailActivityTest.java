@@ -32,6 +32,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,19 @@ public class DetailActivityTest extends AppRun {
         assertEquals(R.drawable.music50x50_downloaded, shadowOf(again.music.getDrawable()).getCreatedFromResId());
         again.music.performClick();
         assertEquals(View.VISIBLE, again.pause.getVisibility());
+    }
+
+    @Test
+    public void aStoredFileThatIsGoneIsDroppedAndNotPlayed() throws Exception {
+        MainActivity main = openMain(HU_BOOK);
+        downloadAudio(main, 0);
+        downloadAudio(main, 1);
+        new File(downloads()[1].getPath()).delete();
+
+        DetailActivity detail = openSong(main, 1).get();
+
+        assertEquals(1, downloads().length);
+        assertNull(detail.mp3UrlSecondary);
     }
 
     @Test

@@ -451,7 +451,7 @@ public class DonwloadFromUrlManager {
 
             int count = 0;
             for (int ee : elementsToLook) {
-                if (ee < elementsToLook.size()) {
+                if (ee - count < downloaditem.size()) {
                     downloaditem.remove(ee - count);
                     count++;
                     done++;
