@@ -1,16 +1,12 @@
 package com.talnoro.a736.model;
 
 /**
- * One row of the drawer's book list.
+ * One row of the drawer's book list; the drawer shows only its title.
  */
 public class NavItem {
     public String mTitle;
-    public String mSubtitle;
-    public int mIcon;
 
     public NavItem(String title, String subtitle, int icon) {
         mTitle = title;
-        mSubtitle = subtitle;
-        mIcon = icon;
     }
 }
