@@ -131,11 +131,14 @@ public class BooksLoaderActivity extends Activity implements NetworkStateReceive
         } else {
             Data.log("Books are not loaded, there is no network connection...");
             error.setText(getResources().getString(R.string.no_internet_connection));
-            networkStateReceiver = new NetworkStateReceiver();
-            networkStateReceiver.addListener(BooksLoaderActivity.this);
-            // This runs only on the no-network path. onDestroy unregisters the receiver only when
+            // This runs only on the no-network path, and again each time the network is still
+            // unavailable, so the receiver is registered once. onDestroy unregisters it only when
             // the field is set.
-            registerReceiver(networkStateReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            if (networkStateReceiver == null) {
+                networkStateReceiver = new NetworkStateReceiver();
+                networkStateReceiver.addListener(BooksLoaderActivity.this);
+                registerReceiver(networkStateReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            }
             showCurrentState(failed);
         }
     }
@@ -284,14 +287,15 @@ public class BooksLoaderActivity extends Activity implements NetworkStateReceive
                         book.getLang()));
             }
 
-            // An empty catalog jumps to 100% and goes straight to semafor. Otherwise progress
-            // starts at 10% and the remaining 90 is spread over the books.
+            // An empty catalog jumps to 100% and, having no book to show, fails like an unreadable
+            // one. Otherwise progress starts at 10% and the remaining 90 is spread over the books.
             currentPercentage = (remoteBooks.size() == 0 ? 100 : 10);
             totalCount = remoteBooks.size();
             currentState = loading;
             showCurrentState(loading);
             if (totalCount == 0) {
-                semafor();
+                error.setText(getResources().getString(R.string.books_load_failed));
+                showCurrentState(failed);
             } else {
                loadAllBooks(0);
             }
@@ -346,6 +350,10 @@ public class BooksLoaderActivity extends Activity implements NetworkStateReceive
                 showCurrentState(loaded);
                 semafor();
             }
+        } else {
+            // A book that could not be downloaded fails the whole load, as the catalog does.
+            error.setText(getResources().getString(R.string.books_load_failed));
+            showCurrentState(failed);
         }
     }
 

@@ -113,6 +113,8 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
         } catch (Exception err) {
             Intent intent = new Intent(DetailActivity.this, LoaderActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
         urlCheckker = new UrlCheckker();
         initialize();
@@ -302,6 +304,12 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
         });
 
         // Mediaplayer
+        // A retry from a no-network dialog runs initialize again, so the old player goes first.
+        if (mediaPlayer != null) {
+            handler.removeCallbacks(mUpdateTimeTask);
+            mediaPlayer.release();
+            started = false;
+        }
         mediaPlayer = new MediaPlayer();
         playerProgress.setOnSeekBarChangeListener(this);
         mediaPlayer.setOnCompletionListener(this);
@@ -438,7 +446,7 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
             // On Wi-Fi, playback proceeds without asking and any earlier mobile-data consent is
             // cleared. On mobile data, the user is asked once, and later requests reuse the
             // consent.
-            if (mWifi.isConnected()) {
+            if (mWifi != null && mWifi.isConnected()) {
                 accepted = false;
                 startPlayer(start);
             } else if (!accepted) {
@@ -539,7 +547,7 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
                 NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // Unlike audio, an image on mobile data always prompts, even if consent was given
                 // before. Accepting still sets accepted for audio.
-                if (mWifi.isConnected()) {
+                if (mWifi != null && mWifi.isConnected()) {
                     accepted = false;
                     checkWritePermission();
                 } else {
@@ -812,10 +820,13 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
             updateProgressBar();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            return;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (mediaPlayer != null) {
             // From here on, play taps in startPlayer toggle the current player instead of
@@ -893,8 +904,14 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
 
     @Override
     protected void onDestroy() {
-        mediaPlayer.stop();
-        saveRatio();
+        // The player and the text size are not set up when onCreate sent the user to
+        // LoaderActivity, so there is nothing to release or save.
+        if (mediaPlayer != null) {
+            handler.removeCallbacks(mUpdateTimeTask);
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            saveRatio();
+        }
         super.onDestroy();
     }
 

@@ -89,11 +89,20 @@ public class MainActivity extends Activity {
 			return;
 		Book book=null;
 		for(int i=0;i<Data.books.size();i++){
-			if(Data.books.get(i).getTextUrl().equals(actualBookIdentifier)){
+			if(actualBookIdentifier!=null && actualBookIdentifier.equals(Data.books.get(i).getTextUrl())){
 				book=Data.books.get(i);
 				Saver.actualMenuBook=i;
 			}
 			mNavItems.add(new NavItem(Data.books.get(i).getName(), "", R.drawable.icon));
+		}
+		// A stored pick that matches no book, as when the catalog no longer lists it or the books
+		// are LoaderActivity's bundled ones without a text URL, is dropped and the picker is shown
+		// again.
+		if(book==null){
+			getSharedPreferences("adv_perf_v2", Context.MODE_PRIVATE).edit().remove("selected_book_v2").commit();
+			startActivity(new Intent(this, BooksLoaderActivity.class));
+			finish();
+			return;
 		}
 		bookTitle=(TextView) findViewById(R.id.left_slide_book_title);
 		categoryTitle=(TextView) findViewById(R.id.left_slide_category_title);

@@ -179,9 +179,14 @@ public class SettingsDownloadActivity extends Activity {
         // The list sits inside a ScrollView, so it is given the full height of its rows and the
         // outer scroller does the scrolling.
         this.setListViewHeightBasedOnItems(this.list);
-        // ScrollView clamps the offset to its content, so this lands at the end of the content or
-        // as near as it can.
-        this.scrollView.scrollTo(0, this.scrollView.getBottom());
+        // Posted so that it runs after layout. ScrollView clamps the offset to its content, so
+        // scrolling to the content's bottom lands at its end.
+        this.scrollView.post(new Runnable() {
+            @Override
+            public void run() {
+                scrollView.scrollTo(0, scrollView.getChildAt(0).getBottom());
+            }
+        });
     }
 
     private void handleClearCacheProcess() {

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -64,6 +65,9 @@ public class BooksLoaderActivityTest extends AppRun {
         TextView error = activity.findViewById(R.id.error);
         assertEquals(activity.getString(R.string.no_internet_connection), error.getText().toString());
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 
         Phone.network(ConnectivityManager.TYPE_WIFI);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -72,11 +76,10 @@ public class BooksLoaderActivityTest extends AppRun {
         assertEquals(5, ((ListView) activity.findViewById(R.id.book_list)).getAdapter().getCount());
     }
 
-    @Test
-    public void unreadableCatalogShowsLoadFailed() throws Exception {
+    private static void assertLoadFails(String catalog) throws Exception {
         File data = Files.createTempDirectory("catalog").toFile();
         new File(data, "konyvek").mkdirs();
-        Files.write(new File(data, "konyvek/enekeskonyvek.xml").toPath(), "not a catalog".getBytes());
+        Files.write(new File(data, "konyvek/enekeskonyvek.xml").toPath(), catalog.getBytes(StandardCharsets.UTF_8));
         String served = System.getProperty("stub.data");
         System.setProperty("stub.data", data.getPath());
         try {
@@ -85,6 +88,14 @@ public class BooksLoaderActivityTest extends AppRun {
         } finally {
             System.setProperty("stub.data", served);
         }
+    }
+
+    @Test
+    public void aCatalogThatCantBeReadHoldsNoBooksOrLacksABookShowsLoadFailed() throws Exception {
+        assertLoadFails("not a catalog");
+        assertLoadFails("<books></books>");
+        // The served catalog, without the books' own files
+        assertLoadFails(new String(Files.readAllBytes(new File(System.getProperty("stub.data"), "konyvek/enekeskonyvek.xml").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

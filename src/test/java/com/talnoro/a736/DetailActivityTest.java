@@ -2,10 +2,12 @@ package com.talnoro.a736;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,8 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -97,10 +101,76 @@ public class DetailActivityTest extends AppRun {
         detail.pause.performClick();
         assertEquals(View.VISIBLE, detail.play.getVisibility());
 
-        DetailActivity again = openSong(main, 0).get();
+        ActivityController<DetailActivity> storedSong = openSong(main, 0);
+        DetailActivity again = storedSong.get();
         assertEquals(R.drawable.music50x50_downloaded, shadowOf(again.music.getDrawable()).getCreatedFromResId());
         again.music.performClick();
         assertEquals(View.VISIBLE, again.pause.getVisibility());
+
+        MediaPlayer player = ReflectionHelpers.getField(again, "mediaPlayer");
+        storedSong.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void aStoredFileThatCantBePlayedDoesNotShowAsPlaying() throws Exception {
+        MainActivity main = openMain(HU_BOOK);
+        DetailActivity detail = downloadAudio(main, 0);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(downloads()[0].getPath()), new IOException("unreadable"));
+
+        detail.play.performClick();
+
+        assertEquals(View.GONE, detail.pause.getVisibility());
+        assertFalse(detail.started);
+    }
+
+    @Test
+    public void retryingOfflineAfterPlayingReleasesThePlayerAndTheNextTapPlays() throws Exception {
+        MainActivity main = openMain(HU_BOOK);
+        DetailActivity detail = downloadAudio(main, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(downloads()[0].getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        detail.play.performClick();
+        MediaPlayer playing = ReflectionHelpers.getField(detail, "mediaPlayer");
+        Phone.network(Phone.NONE);
+
+        detail.musicDetail.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(detail.getMainLooper()).idle();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        detail.music.performClick();
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(detail, "mediaPlayer")).isPlaying());
+    }
+
+    @Test
+    public void aDownloadThatFailsIsReportedAndNotStored() throws Exception {
+        MainActivity main = openMain(HU_BOOK);
+        DetailActivity detail = openSong(main, 0).get();
+        String served = System.getProperty("stub.data");
+        System.setProperty("stub.data", Files.createTempDirectory("empty").toString());
+        try {
+            detail.music.performClick();
+            loopUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("stub.data", served);
+        }
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, downloads().length);
+        assertEquals(View.GONE, detail.play.getVisibility());
+    }
+
+    @Test
+    public void aSongThatIsNotInTheBookSendsTheUserToTheOlderLoader() throws Exception {
+        openMain(HU_BOOK);
+        Intent song = new Intent().putExtra("book", 0).putExtra("song", 99).putExtra("identifier", HU_BOOK);
+
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, song).create();
+
+        assertTrue(controller.get().isFinishing());
+        assertEquals(LoaderActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.destroy();
     }
 
     @Test
@@ -120,6 +190,8 @@ public class DetailActivityTest extends AppRun {
     public void mobileDataAsksBeforeTheDownload() throws Exception {
         MainActivity main = openMain(HU_BOOK);
         Phone.network(ConnectivityManager.TYPE_MOBILE);
+        // A phone without Wi-Fi has no Wi-Fi network at all
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         DetailActivity detail = openSong(main, 0).get();
 
         detail.music.performClick();

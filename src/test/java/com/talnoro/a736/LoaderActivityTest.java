@@ -1,5 +1,6 @@
 package com.talnoro.a736;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -33,7 +34,11 @@ public class LoaderActivityTest extends AppRun {
         bottom.performItemClick(null, 1, 1);
 
         assertEquals("roexp", prefs("actual_book").getString("identifer", null));
-        assertEquals(MainActivity.class.getName(), shadowOf(loader).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(loader).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // The main screen can't show a bundled book and sends the user to the picker
+        MainActivity shown = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals(BooksLoaderActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,15 @@ public class MainActivityTest extends AppRun {
             shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(drawer.isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void aChosenBookNoLongerInTheCatalogOpensThePickerAgain() throws Exception {
+        MainActivity main = openMain("https://www.hymnbooks.example/konyvek/regi/szoveg.xml");
+
+        assertTrue(main.isFinishing());
+        assertEquals(BooksLoaderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(prefs("adv_perf_v2").getString("selected_book_v2", null));
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.talnoro.a736.entity.Category;
 import com.talnoro.a736.entity.Song;
 import com.talnoro.a736.parser.CategoryXMLParser;
 import com.talnoro.a736.parser.SongXMLParser;
+import com.talnoro.a736.util.SongXMLHandler;
 
 import org.junit.Test;
 import org.xml.sax.InputSource;
@@ -82,8 +83,20 @@ public class SongParsingTest {
         assertEquals(Arrays.asList(1, 2), songs.get(0).getCategories());
         assertEquals(Arrays.asList("first", "line"), songs.get(0).getDescriptions());
         assertTrue(songs.get(0).isHasSong() && songs.get(0).isHasImage());
-        // An unreadable image flag leaves music unread too
-        assertFalse(songs.get(1).isHasSong() || songs.get(1).isHasImage());
+        assertTrue(songs.get(1).isHasSong());
+        assertFalse(songs.get(1).isHasImage());
+    }
+
+    @Test
+    public void aChapterWithANestedElementIsStillASong() throws Exception {
+        String xml = "<book><chapter name=\"1. One\" music=\"1\" image=\"1\">first <b>bold</b> line</chapter></book>";
+        SongXMLParser parser = new SongXMLParser();
+        parse(parser, xml);
+        assertEquals(Arrays.asList("first bold line"), parser.getSongs().get(0).getDescriptions());
+
+        SongXMLHandler handler = new SongXMLHandler();
+        parse(handler, xml);
+        assertEquals("first bold line", handler.getSongs().get(0).getContent());
     }
 
     @Test

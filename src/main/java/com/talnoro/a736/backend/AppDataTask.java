@@ -176,6 +176,10 @@ public class AppDataTask extends BaseAsyncTask {
 																								xmlChildNodes,
 																								RemoteBooks.class,
 																								RemoteBook.class).get();
+		// A catalog that could not be read leaves resultData unset, so nothing is saved.
+		if (remoteBooks == null) {
+			return bundle;
+		}
 
 		ArrayList<Book> resultBooks = new ArrayList<>();
 
@@ -196,6 +200,10 @@ public class AppDataTask extends BaseAsyncTask {
 																										RemoteBookCatalog.class,
 																										Song.class,
 																										Category.class).get();
+			// A book that could not be read fails the whole refresh, so no book is lost.
+			if (result == null) {
+				return bundle;
+			}
 
 			// Each Book combines the list entry's metadata with the songs and categories from that
 			// book's own catalog.

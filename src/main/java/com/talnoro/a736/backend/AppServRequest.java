@@ -138,7 +138,7 @@ public class AppServRequest<T> {
 			return;
 		}
 
-		// Unused copy of the response text
+		// Copy of the response text, read again to log a body that fails to parse
 		InputStream newInputStream = new ByteArrayInputStream(json.getBytes());
 
 		Reader reader = new InputStreamReader(inputStream);
@@ -156,7 +156,7 @@ public class AppServRequest<T> {
 			ex.printStackTrace();
 			Data.log("Response error: " + ex.getMessage());
 
-			BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
+			BufferedReader br = new BufferedReader(new InputStreamReader(newInputStream));
 
 			String line = "";
 			StringBuilder sb = new StringBuilder();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.talnoro.a736.entity.Data;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -69,7 +70,11 @@ public class XmlBookRequest<B, CT, CG> {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
 
-            Document doc = db.parse(new InputSource(url.openStream()));
+            Document doc;
+            // The stream is closed once parsed, whether parsing succeeds or not.
+            try (InputStream in = url.openStream()) {
+                doc = db.parse(new InputSource(in));
+            }
             doc.getDocumentElement().normalize();
 
             //parsing book tag

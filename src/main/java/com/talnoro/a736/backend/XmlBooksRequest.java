@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.talnoro.a736.entity.Data;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -68,7 +69,11 @@ public class XmlBooksRequest<T, L> {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
 
-            Document doc = db.parse(new InputSource(url.openStream()));
+            Document doc;
+            // The stream is closed once parsed, whether parsing succeeds or not.
+            try (InputStream in = url.openStream()) {
+                doc = db.parse(new InputSource(in));
+            }
             doc.getDocumentElement().normalize();
 
             //parsing booksTag

@@ -252,7 +252,7 @@ public class PreferencesFragment extends Fragment {
             // "12" matches 12, 112 and 912, so a starred song also shows up under its unshifted
             // number.
             if (s.toString().trim().matches("^[0-9]*$")) {
-                if (("" + songs.get(i).getId()).contains(s)) {
+                if (("" + songs.get(i).getId()).contains(s.toString().trim())) {
                     actSongs.add(songs.get(i));
                 }
             } else {

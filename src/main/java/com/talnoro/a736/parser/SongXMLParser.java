@@ -20,6 +20,8 @@ private StringBuilder descriptions;
     private  String music;
     private  String image;
     private  String categories;
+    // True from a chapter's start tag to its end tag, so an element nested in it keeps the chapter.
+    private  boolean inChapter;
     public SongXMLParser(){
         songs = new ArrayList<>();
     }
@@ -33,13 +35,14 @@ private StringBuilder descriptions;
             image = attributes.getValue("image");
             // A fresh buffer per chapter keeps text from the previous chapter from carrying over.
             descriptions = new StringBuilder();
+            inChapter = true;
         }
     }
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        // The buffer is null before the first chapter and after any non-chapter end tag, so text
-        // there is dropped.
+        // The buffer is null before the first chapter and after any non-chapter end tag outside a
+        // chapter, so text there is dropped.
         if (descriptions != null) {
             // The parser may deliver one text node in several chunks, so each chunk is appended.
             for (int i = start; i < start + length; i++) {
@@ -53,16 +56,21 @@ private StringBuilder descriptions;
         if( "chapter".equals(localName)){
             int imageN = 0;
             int musicN = 0;
-            // parseInt also throws on null, so a missing attribute gives 0. If image fails, music
-            // is never parsed: image="x", music="5" stores 0 and 0.
+            // parseInt also throws on null, so a missing attribute gives 0. Each is parsed on its
+            // own: image="x", music="5" stores 0 and 5.
             try {
                 imageN = Integer.parseInt(image);
+            } catch( NumberFormatException e) {
+                System.out.println( "Could not parse " + e);
+            }
+            try {
                 musicN = Integer.parseInt(music);
             } catch( NumberFormatException e) {
                 System.out.println( "Could not parse " + e);
             }
             songs.add(new Song(name, categories, descriptions.toString(), imageN, musicN));
-        }else{
+            inChapter = false;
+        }else if(!inChapter){
             name =null;
             categories = null;
             descriptions = null;

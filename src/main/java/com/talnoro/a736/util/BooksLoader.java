@@ -113,7 +113,8 @@ public class BooksLoader {
     private void processXml(InputStream in, String identifier, boolean category, String soundpath) {
         Log.d("asdutil", "process xml resource");
 
-        try {
+        // The resource stream is closed on every path.
+        try (InputStream resource = in) {
             SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
             SAXParser saxParser = saxParserFactory.newSAXParser();
             XMLReader xmlReader = saxParser.getXMLReader();

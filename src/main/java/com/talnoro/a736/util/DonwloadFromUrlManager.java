@@ -113,8 +113,8 @@ public class DonwloadFromUrlManager {
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
-                // getContentLength is an int and is -1 when the server sends no length. That -1 is
-                // kept in size and later recorded as the entry's byte count.
+                // getContentLength is an int and is -1 when the server sends no length. size is set
+                // again to the bytes actually read once the copy ends.
                 int lengthOfFile = connection.getContentLength();
                 // The stream below opens a second connection through url.openStream(); this
                 // connection is used only for the length.
@@ -153,6 +153,7 @@ public class DonwloadFromUrlManager {
                     // writing data to file
                     output.write(data, 0, count);
                 }
+                size = total;
 
                 // flushing output
                 output.flush();
@@ -163,14 +164,15 @@ public class DonwloadFromUrlManager {
                 Data.log("Download of media file succeed");
             }
             catch (Exception e) {
-                // Any failure lands here and is only logged. Whatever was written before the
-                // failure stays on disk.
+                // Any failure lands here and is returned, so onPostExecute shows it and records
+                // nothing. Whatever was written before the failure stays on disk.
                 Data.log("Cannot download the media file: " + e.getMessage());
                 e.printStackTrace();
+                return e.toString();
             }
 
-            // Returns null on every path, so onPostExecute always takes its success branch and
-            // runs saveFile after each attempt.
+            // Null means the download completed, so onPostExecute takes its success branch and
+            // runs saveFile.
             return null;
         }
 
@@ -202,9 +204,10 @@ public class DonwloadFromUrlManager {
             }
             catch (Exception ignored) {
             }
-            if (err != null)
+            if (err != null) {
+                pDialog.dismiss();
                 Toast.makeText(activity.getBaseContext(), "Download error: " + err, Toast.LENGTH_LONG).show();
-            else {
+            } else {
                 Toast.makeText(activity.getBaseContext(), downloaded, Toast.LENGTH_SHORT).show();
                 saveFile();
             }
@@ -404,7 +407,7 @@ public class DonwloadFromUrlManager {
         // The receiver gets the type as the result code and the local path under "url".
         receiver.onResult(incoming.getInt("type"), put);
 
-        pDialog.hide();
+        pDialog.dismiss();
     }
 
     /**

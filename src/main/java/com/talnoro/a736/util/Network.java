@@ -56,7 +56,8 @@ public class Network {
         // Wi-Fi is queried separately from the active network; the result is true only when the
         // Wi-Fi network itself is connected.
         NetworkInfo network = getManager(activity).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return network.isConnected();
+        // A device without Wi-Fi has no Wi-Fi network info at all.
+        return network != null && network.isConnected();
     }
 
 }

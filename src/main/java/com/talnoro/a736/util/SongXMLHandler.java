@@ -23,6 +23,8 @@ public class SongXMLHandler extends DefaultHandler {
     Set<String> categories = new HashSet<>();
     List<Song> songs = new ArrayList<>();
     StringBuilder content;
+    // True from a chapter's start tag to its end tag, so an element nested in it keeps the chapter.
+    boolean inChapter;
     
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
@@ -33,6 +35,7 @@ public class SongXMLHandler extends DefaultHandler {
             this.music = attributes.getValue("music");
             this.image = attributes.getValue("image");
             this.content = new StringBuilder();
+            this.inChapter = true;
         }
     }
     
@@ -49,9 +52,12 @@ public class SongXMLHandler extends DefaultHandler {
             int songImage = 0;
             int songHarmonica = 0;
             try {
-                // A missing attribute also throws here. If image fails, music is not tried and
-                // both stay 0.
+                // A missing attribute also throws here and leaves 0. Each is parsed on its own.
                 songImage = Integer.parseInt(image);
+            } catch (NumberFormatException e) {
+                System.out.println("Could not parse " + e);
+            }
+            try {
                 songHarmonica = Integer.parseInt(music);
             } catch (NumberFormatException e) {
                 System.out.println("Could not parse " + e);
@@ -61,9 +67,10 @@ public class SongXMLHandler extends DefaultHandler {
             songs.add(song);
             // A chapter without a category is listed under "".
             categories.add(category == null ? "" : category);
-        } else {
-            // The end of any other element clears the pending chapter, so characters() stops
-            // collecting until the next chapter starts.
+            inChapter = false;
+        } else if (!inChapter) {
+            // The end of any other element outside a chapter clears the pending chapter, so
+            // characters() stops collecting until the next chapter starts.
             title = null;
             category = null;
             content = null;

@@ -51,7 +51,9 @@ public class UrlCheckker {
                 HttpURLConnection con = (HttpURLConnection) new URL(args[0]).openConnection();
                 con.setRequestMethod("GET");
                 Log.d("sdkUtils", con.getResponseCode() + " " + args[0]);
-                return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
+                boolean exists = (con.getResponseCode() == HttpURLConnection.HTTP_OK);
+                con.disconnect();
+                return exists;
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;

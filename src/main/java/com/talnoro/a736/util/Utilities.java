@@ -30,7 +30,8 @@ public class Utilities {
         }else{
             secondsString = "" + seconds;}
         
-        finalTimerString = finalTimerString + minutes + ":" + secondsString;
+        // Minutes are padded to two digits after hours, e.g. "1:05:07".
+        finalTimerString = finalTimerString + (hours > 0 && minutes < 10 ? "0" : "") + minutes + ":" + secondsString;
         
         // return timer string
         return finalTimerString;
