@@ -195,8 +195,8 @@ public class BooksLoaderActivity extends Activity implements NetworkStateReceive
 
     private boolean isAnyBookSelected() {
         SharedPreferences prefs = getSharedPreferences("adv_perf_v2", MODE_PRIVATE);
-        String selectedArrayIndex = prefs.getString("selected_book_v2", null);
-        return (selectedArrayIndex != null);
+        String selectedBook = prefs.getString("selected_book_v2", null);
+        return (selectedBook != null);
     }
 
     private void initializeBooks() {

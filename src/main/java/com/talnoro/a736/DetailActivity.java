@@ -720,20 +720,20 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
         String mp3File = (actsong.getId() < 10 ? "00" + actsong.getId() : (actsong.getId() < 100 ? "0" + actsong.getId() : "" + actsong.getId())) + ".mp3";
         Data.log("Start playback of " + mp3UrlSecondary);
         String mp3Url;
-        boolean debug = false;
+        boolean notStored = false;
         if (mp3UrlSecondary != null) {
             mp3Url = mp3UrlSecondary;
 
         } else {
             mp3Url = actBook.getSoundUrl() + mp3File;
-            debug = true;
+            notStored = true;
         }
         // Decision table. With a stored file: a first play request loads and plays it, a false
         // request pauses, and a true request after start toggles play/pause. Without a stored
         // file, every request starts a download instead of streaming.
-        if (newPlay && !started && !debug) {
+        if (newPlay && !started && !notStored) {
             loadMP3(mp3Url);
-        } else if (debug) {
+        } else if (notStored) {
             downloadMp3(mp3Url);
         } else if (!newPlay || !started) {
             if (mediaPlayer != null) {
@@ -784,12 +784,12 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
         if (isNetworkAvailable()) {
             if (mediaPlayer.isPlaying()) {
                 currentTime.setText(formatTime(mediaPlayer.getCurrentPosition()));
-                Runnable notification = new Runnable() {
+                Runnable updater = new Runnable() {
                     public void run() {
                         primarySeekBarProgressUpdater();
                     }
                 };
-                handler.postDelayed(notification, 1000);
+                handler.postDelayed(updater, 1000);
             }
         } else {
             mediaPlayer.pause();

@@ -37,9 +37,9 @@ public class LoaderActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		ThemeUtils.setCorrectTheme(this);
 		setContentView(R.layout.loader);
-		SharedPreferences prefsj = getSharedPreferences("actual_book", MODE_PRIVATE);
-		String actualBookIdentifier = prefsj.getString("identifer", null);
-		String oldVersion = prefsj.getString("version", null);
+		SharedPreferences prefs = getSharedPreferences("actual_book", MODE_PRIVATE);
+		String actualBookIdentifier = prefs.getString("identifer", null);
+		String oldVersion = prefs.getString("version", null);
 		String actualVersion=null;
 		PackageInfo pInfo=null;
 		try {
@@ -137,8 +137,8 @@ public class LoaderActivity extends Activity{
 	}
 
 	private void clickListener(int position){
-		SharedPreferences prefsj = getSharedPreferences("actual_book", MODE_PRIVATE);
-		SharedPreferences.Editor editor = prefsj.edit();
+		SharedPreferences prefs = getSharedPreferences("actual_book", MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 		// The key spelling "identifer" must match the read in onCreate, or the choice is never
 		// found again.
 		editor.putString("identifer", books.get(position).getIdentifier());

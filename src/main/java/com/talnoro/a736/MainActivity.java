@@ -168,11 +168,11 @@ public class MainActivity extends Activity {
 			}
 			
 			Collections.sort(mCategories, new CategoryComparator());
-			String lang = (Data.getActiveBook(actualBookIdentifier).getLang().contains("ro"))? getResources().getString(R.string.all_category_ro)
+			String allLabel = (Data.getActiveBook(actualBookIdentifier).getLang().contains("ro"))? getResources().getString(R.string.all_category_ro)
 					: getResources().getString(R.string.all_category_hu);
 			// The "all" entry is inserted after sorting so it always stays first. This shifts
 			// every sorted category down by one list position.
-			mCategories.add(0, new Category(-1, lang));
+			mCategories.add(0, new Category(-1, allLabel));
 			
 			categoriesAdapter=new CategoryListAdapter(this, R.layout.category_item, mCategories, this);
 			mCategoryList.setAdapter(categoriesAdapter);
@@ -216,7 +216,7 @@ public class MainActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Stores the list position, not the category id. 0 means "all".
-				Saver.actualManuCategory=position;
+				Saver.actualMenuCategory=position;
 				selectItemFromDrawer(actualBookIdentifier, position, true);
 				categoriesAdapter.notifyDataSetChanged();
 			}
@@ -252,8 +252,8 @@ public class MainActivity extends Activity {
 		setListViewHeightBasedOnChildren(mCategoryList);
 		// Restores a previously chosen category. Position 0 is already covered by the "all"
 		// fragment shown above.
-		if (Saver.actualManuCategory!=0) {
-			selectItemFromDrawer(actualBookIdentifier, Saver.actualManuCategory, true);
+		if (Saver.actualMenuCategory!=0) {
+			selectItemFromDrawer(actualBookIdentifier, Saver.actualMenuCategory, true);
 		}
 
 	}
@@ -289,16 +289,16 @@ public class MainActivity extends Activity {
 		Collections.sort(mCategories, new CategoryComparator());
 		// The "all" label follows the active book's language: Romanian when it contains "ro",
 		// Hungarian otherwise.
-		String lang = (Data.getActiveBook(actualBookIdentifier).getLang().contains("ro"))? getResources().getString(R.string.all_category_ro)
+		String allLabel = (Data.getActiveBook(actualBookIdentifier).getLang().contains("ro"))? getResources().getString(R.string.all_category_ro)
 				: getResources().getString(R.string.all_category_hu);
-		mCategories.add(0, new Category(-1, lang));
-		Saver.actualManuCategory=0;
+		mCategories.add(0, new Category(-1, allLabel));
+		Saver.actualMenuCategory=0;
 		categoriesAdapter.notifyDataSetChanged();
 		setListViewHeightBasedOnItems(mCategoryList);
 	}
 	
 	
-	public void toogleMenu(){
+	public void toggleMenu(){
 		if (mDrawerLayout.isDrawerOpen(Gravity.START)){
 			mDrawerLayout.closeDrawer(Gravity.START);
 		}else{
@@ -310,7 +310,7 @@ public class MainActivity extends Activity {
 	 * this method initiates the fragment for the given book and category
 	 */
 
-	private void selectItemFromDrawer(String position, int category, boolean select) {
+	private void selectItemFromDrawer(String identifier, int category, boolean select) {
 
 		Fragment fragment = new PreferencesFragment();
 
@@ -318,7 +318,7 @@ public class MainActivity extends Activity {
 
 		Bundle args = new Bundle();
 		if(Data.books.size()>0){
-			args.putString("identifier", position);
+			args.putString("identifier", identifier);
 			if(category==-1){
 				args.putInt("category", -1);
 			}else{
@@ -336,7 +336,7 @@ public class MainActivity extends Activity {
 		if(category==-1 && select){
 			Book book=null;
 			for(int i=0;i<Data.books.size();i++){
-				if(Data.books.get(i).getTextUrl().equals(position)){
+				if(Data.books.get(i).getTextUrl().equals(identifier)){
 					book=Data.books.get(i);
 				}
 			}

@@ -117,20 +117,20 @@ public class SettingsDownloadActivity extends Activity {
         // Any identifier containing "ro" gets the Romanian strings; every other value falls back
         // to Hungarian.
         if  (this.identifier.contains("ro")) {
-            this.headerText.setText(this.getTextReasource(R.string.settings_download_header_ro));
-            this.listTitle.setText(this.getTextReasource(R.string.settings_download_downloaded_ro));
-            this.clearCache.setText(this.getTextReasource(R.string.settings_download_clear_cache_ro));
-            this.emptyList.setText(this.getTextReasource(R.string.settings_download_empty_list_ro));
-            this.headerStatText.setText(this.getTextReasource(R.string.settings_download_storage_ro));
-            this.information.setText(this.getTextReasource(R.string.settings_download_storage_info_ro));
+            this.headerText.setText(this.getTextResource(R.string.settings_download_header_ro));
+            this.listTitle.setText(this.getTextResource(R.string.settings_download_downloaded_ro));
+            this.clearCache.setText(this.getTextResource(R.string.settings_download_clear_cache_ro));
+            this.emptyList.setText(this.getTextResource(R.string.settings_download_empty_list_ro));
+            this.headerStatText.setText(this.getTextResource(R.string.settings_download_storage_ro));
+            this.information.setText(this.getTextResource(R.string.settings_download_storage_info_ro));
         }
         else {
-            this.headerText.setText(this.getTextReasource(R.string.settings_download_header_hu));
-            this.listTitle.setText(this.getTextReasource(R.string.settings_download_downloaded_hu));
-            this.clearCache.setText(this.getTextReasource(R.string.settings_download_clear_cache_hu));
-            this.emptyList.setText(this.getTextReasource(R.string.settings_download_empty_list_hu));
-            this.headerStatText.setText(this.getTextReasource(R.string.settings_download_storage_hu));
-            this.information.setText(this.getTextReasource(R.string.settings_download_storage_info_hu));
+            this.headerText.setText(this.getTextResource(R.string.settings_download_header_hu));
+            this.listTitle.setText(this.getTextResource(R.string.settings_download_downloaded_hu));
+            this.clearCache.setText(this.getTextResource(R.string.settings_download_clear_cache_hu));
+            this.emptyList.setText(this.getTextResource(R.string.settings_download_empty_list_hu));
+            this.headerStatText.setText(this.getTextResource(R.string.settings_download_storage_hu));
+            this.information.setText(this.getTextResource(R.string.settings_download_storage_info_hu));
         }
 
         DonwloadFromUrlManager dfum = new DonwloadFromUrlManager(this,null,null);
@@ -192,16 +192,16 @@ public class SettingsDownloadActivity extends Activity {
     private void handleClearCacheProcess() {
         String title, message, confirm, reject;
         if (!identifier.contains("ro")) {
-            title = this.getTextReasource(R.string.settings_download_clear_cache_hu);
-            message = this.getTextReasource(R.string.settings_download_clear_cache_alert_message_hu);
-            confirm = this.getTextReasource(R.string.settings_download_clear_cache_alert_confirm_hu);
-            reject = this.getTextReasource(R.string.settings_download_clear_cache_alert_reject_hu);
+            title = this.getTextResource(R.string.settings_download_clear_cache_hu);
+            message = this.getTextResource(R.string.settings_download_clear_cache_alert_message_hu);
+            confirm = this.getTextResource(R.string.settings_download_clear_cache_alert_confirm_hu);
+            reject = this.getTextResource(R.string.settings_download_clear_cache_alert_reject_hu);
         }
         else {
-            title = this.getTextReasource(R.string.settings_download_clear_cache_ro);
-            message = this.getTextReasource(R.string.settings_download_clear_cache_alert_message_ro);
-            confirm = this.getTextReasource(R.string.settings_download_clear_cache_alert_confirm_ro);
-            reject = this.getTextReasource(R.string.settings_download_clear_cache_alert_reject_ro);
+            title = this.getTextResource(R.string.settings_download_clear_cache_ro);
+            message = this.getTextResource(R.string.settings_download_clear_cache_alert_message_ro);
+            confirm = this.getTextResource(R.string.settings_download_clear_cache_alert_confirm_ro);
+            reject = this.getTextResource(R.string.settings_download_clear_cache_alert_reject_ro);
         }
         // Not cancelable, so the user must pick confirm or reject.
         AlertDialog.Builder dialog = new AlertDialog.Builder(this)
@@ -230,16 +230,16 @@ public class SettingsDownloadActivity extends Activity {
     private void handleClearPartition(final int position) {
         String title, choice1, choice2, choice3;
         if (!identifier.contains("ro")) {
-            title = this.getTextReasource(R.string.settings_download_remove_item_dialog_title_hu);
-            choice1 = this.getTextReasource(R.string.settings_download_remove_item_remove_img_hu);
-            choice2 = this.getTextReasource(R.string.settings_download_remove_item_remove_mp3_hu);
-            choice3 = this.getTextReasource(R.string.settings_download_remove_item_remove_file_hu);
+            title = this.getTextResource(R.string.settings_download_remove_item_dialog_title_hu);
+            choice1 = this.getTextResource(R.string.settings_download_remove_item_remove_img_hu);
+            choice2 = this.getTextResource(R.string.settings_download_remove_item_remove_mp3_hu);
+            choice3 = this.getTextResource(R.string.settings_download_remove_item_remove_file_hu);
         }
         else {
-            title = this.getTextReasource(R.string.settings_download_remove_item_dialog_title_ro);
-            choice1 = this.getTextReasource(R.string.settings_download_remove_item_remove_img_ro);
-            choice2 = this.getTextReasource(R.string.settings_download_remove_item_remove_mp3_ro);
-            choice3 = this.getTextReasource(R.string.settings_download_remove_item_remove_file_ro);
+            title = this.getTextResource(R.string.settings_download_remove_item_dialog_title_ro);
+            choice1 = this.getTextResource(R.string.settings_download_remove_item_remove_img_ro);
+            choice2 = this.getTextResource(R.string.settings_download_remove_item_remove_mp3_ro);
+            choice3 = this.getTextResource(R.string.settings_download_remove_item_remove_file_ro);
         }
         // This local array hides the items field. Its order decides the partition index passed on:
         // 0 is image, 1 is mp3, 2 is the whole file.
@@ -280,14 +280,14 @@ public class SettingsDownloadActivity extends Activity {
         DonwloadFromUrlManager dfum = new DonwloadFromUrlManager(this,null,null);
 
         if (identifier.contains("ro")) {
-            infoDialogTitle = this.getTextReasource(R.string.settings_download_storage_info_ro);
+            infoDialogTitle = this.getTextResource(R.string.settings_download_storage_info_ro);
             // The string resource must contain the literal "{storageMaxLimit}"; otherwise the
             // message is shown unchanged.
-            infoDialogMessage = this.getTextReasource(R.string.settings_download_storage_info_limit_ro).replace("{storageMaxLimit}", dfum.bytes2String(Data.maxFilesSize));
+            infoDialogMessage = this.getTextResource(R.string.settings_download_storage_info_limit_ro).replace("{storageMaxLimit}", dfum.bytes2String(Data.maxFilesSize));
         }
         else {
-            infoDialogTitle = this.getTextReasource(R.string.settings_download_storage_info_hu);
-            infoDialogMessage = this.getTextReasource(R.string.settings_download_storage_info_limit_hu).replace("{storageMaxLimit}", dfum.bytes2String(Data.maxFilesSize));
+            infoDialogTitle = this.getTextResource(R.string.settings_download_storage_info_hu);
+            infoDialogMessage = this.getTextResource(R.string.settings_download_storage_info_limit_hu).replace("{storageMaxLimit}", dfum.bytes2String(Data.maxFilesSize));
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(infoDialogTitle);
@@ -334,8 +334,8 @@ public class SettingsDownloadActivity extends Activity {
         this.startActivity(intent);
     }
 
-    private String getTextReasource(int reasurceIdentifier) {
-        return this.getResources().getString(reasurceIdentifier);
+    private String getTextResource(int resourceIdentifier) {
+        return this.getResources().getString(resourceIdentifier);
     }
 
     /**

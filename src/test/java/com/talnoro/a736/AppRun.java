@@ -50,7 +50,7 @@ public abstract class AppRun {
         Data.books = null;
         Data.maxFilesSize = Constants.STORAGE_SIZES[0];
         Saver.actualSong = -1;
-        Saver.actualManuCategory = 0;
+        Saver.actualMenuCategory = 0;
         Saver.actualMenuBook = 0;
     }
 

@@ -103,9 +103,9 @@ public class CategoryListAdapter extends ArrayAdapter<Category> {
         }
 
         // Set the colors based on selection
-        if (position == Saver.actualManuCategory) {
-            int backgroundc = ThemeUtils.getAttributeColor(activity, R.attr.list_selector);
-            vi.setBackgroundColor(backgroundc);
+        if (position == Saver.actualMenuCategory) {
+            int backgroundColor = ThemeUtils.getAttributeColor(activity, R.attr.list_selector);
+            vi.setBackgroundColor(backgroundColor);
 
             int textcolor = ThemeUtils.getAttributeColor(activity, R.attr.categorylistcoloractive);
             text.setTextColor(textcolor);

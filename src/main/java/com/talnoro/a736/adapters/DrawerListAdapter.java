@@ -67,8 +67,8 @@ public class DrawerListAdapter extends BaseAdapter {
 		
 		// Set the colors based on actual position
 		if (position == Saver.actualMenuBook) {
-			int backgroundc = ThemeUtils.getAttributeColor(activity, R.attr.list_selector);
-			convertView.setBackgroundColor(backgroundc);
+			int backgroundColor = ThemeUtils.getAttributeColor(activity, R.attr.list_selector);
+			convertView.setBackgroundColor(backgroundColor);
 			
 			int textcolor = ThemeUtils.getAttributeColor(activity, R.attr.categorylistcoloractive);
 			titleView.setTextColor(textcolor);

@@ -67,13 +67,13 @@ public class SongListAdapter extends ArrayAdapter<Song> {
 		}
 
 		// Set the text of the song item
-		TextView t1 = (TextView) v.findViewById(R.id.song_name);
+		TextView songText = (TextView) v.findViewById(R.id.song_name);
 
 		// Cut the text instead of wrapping
-		t1.setEllipsize(TextUtils.TruncateAt.END);
-		t1.setMaxLines(1);
+		songText.setEllipsize(TextUtils.TruncateAt.END);
+		songText.setMaxLines(1);
 
-		t1.setText(item.getName());
+		songText.setText(item.getName());
 
 		return v;
 	}

@@ -2,13 +2,13 @@ package com.talnoro.a736.entity;
 
 public class File {
     private String identifier;
-    private int hexa;
+    private int resourceId;
     private boolean category;
     private String soundPath;
 
-    public File(String identifier, int hexa, boolean category, String soundPath) {
+    public File(String identifier, int resourceId, boolean category, String soundPath) {
         this.identifier = identifier;
-        this.hexa = hexa;
+        this.resourceId = resourceId;
         this.category = category;
         this.soundPath = soundPath;
     }
@@ -21,12 +21,12 @@ public class File {
         this.identifier = identifier;
     }
 
-    public int getHexa() {
-        return hexa;
+    public int getResourceId() {
+        return resourceId;
     }
 
-    public void setHexa(int hexa) {
-        this.hexa = hexa;
+    public void setResourceId(int resourceId) {
+        this.resourceId = resourceId;
     }
 
     public boolean isCategory() {
@@ -49,7 +49,7 @@ public class File {
     public String toString() {
         return "{" +
                 "identifier:'" + identifier + '\'' +
-                ", hexa:" + hexa +
+                ", resourceId:" + resourceId +
                 ", category:" + category +
                 ", soundPath:" + soundPath +
                 '}';

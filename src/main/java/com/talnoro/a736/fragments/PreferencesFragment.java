@@ -71,16 +71,16 @@ public class PreferencesFragment extends Fragment {
         if (Data.books == null) {
             loadBooks();
         }
-        int ind = 0;
+        int index = 0;
 
-        // If no book matches the identifier, ind stays 0 and the first book is shown.
+        // If no book matches the identifier, index stays 0 and the first book is shown.
         for (int i = 0; i < Data.books.size(); i++) {
             if (Data.books.get(i).getTextUrl().equals(identifier)) {
-                ind = i;
+                index = i;
                 break;
             }
         }
-        book = Data.books.get(ind);
+        book = Data.books.get(index);
         title = (TextView) rootView.findViewById(R.id.header_title);
         menu = (ImageView) rootView.findViewById(R.id.menu_toogle);
         search = (ImageView) rootView.findViewById(R.id.search_toogle);
@@ -100,7 +100,7 @@ public class PreferencesFragment extends Fragment {
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).toogleMenu();
+                ((MainActivity) getActivity()).toggleMenu();
             }
         });
 
@@ -236,8 +236,8 @@ public class PreferencesFragment extends Fragment {
     private void loadBooks() {
         // Reads the books cached under these preference keys. If nothing is stored, json is null
         // and Gson returns null.
-        SharedPreferences temp = getActivity().getSharedPreferences("adv_perf_v2", Context.MODE_PRIVATE);
-        String json = temp.getString("remote_books_v2", null);
+        SharedPreferences prefs = getActivity().getSharedPreferences("adv_perf_v2", Context.MODE_PRIVATE);
+        String json = prefs.getString("remote_books_v2", null);
         Gson gson = new Gson();
         Type type = new TypeToken<List<Book>>() {
         }.getType();

@@ -55,7 +55,7 @@ public class BooksLoader {
         boolean result = false;
         ArrayList<File> files = new Files().getFiles();
         for (int i = 0; i < files.size(); i++) {
-            processXml(ac.getResources().openRawResource(files.get(i).getHexa()), files.get(i).getIdentifier(), files.get(i).isCategory(), files.get(i).getSoundPath());
+            processXml(ac.getResources().openRawResource(files.get(i).getResourceId()), files.get(i).getIdentifier(), files.get(i).isCategory(), files.get(i).getSoundPath());
         }
         ArrayList<Book> books = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {

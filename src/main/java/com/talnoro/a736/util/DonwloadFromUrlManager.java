@@ -123,11 +123,11 @@ public class DonwloadFromUrlManager {
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file
-                File rss = new File(Environment.getExternalStorageDirectory(), dirName);
+                File directory = new File(Environment.getExternalStorageDirectory(), dirName);
                 // have the object build the directory structure, if needed.
-                if (!rss.exists()) {
+                if (!directory.exists()) {
                     Data.log("Directory does not exists, creating it...");
-                    if (rss.mkdirs()) {
+                    if (directory.mkdirs()) {
                         Data.log("Directory was created...");
                     } else {
                         Data.log("Cannot create directory...");
@@ -137,7 +137,7 @@ public class DonwloadFromUrlManager {
                 // overwrites the same file.
                 String name = buildFileUrl(null);
                 Data.log("Directory exists, name of the file: " + name + " => " + Environment.getDataDirectory() + File.separator + dirName);
-                File outputFile = new File(rss, name);
+                File outputFile = new File(directory, name);
                 OutputStream output = new FileOutputStream(outputFile);
 
                 byte data[] = new byte[4096];
@@ -329,9 +329,9 @@ public class DonwloadFromUrlManager {
      */
     public void saveFile() {
 
-        File rss = new File(Environment.getExternalStorageDirectory(), dirName);
+        File directory = new File(Environment.getExternalStorageDirectory(), dirName);
 
-        String fileUrl = new File(rss, buildFileUrl(null)).getPath();
+        String fileUrl = new File(directory, buildFileUrl(null)).getPath();
 
         secondaryStoredPath = fileUrl;
 
@@ -453,9 +453,9 @@ public class DonwloadFromUrlManager {
         if (elementsToLook.size() > 0) {
 
             int count = 0;
-            for (int ee : elementsToLook) {
-                if (ee - count < downloaditem.size()) {
-                    downloaditem.remove(ee - count);
+            for (int index : elementsToLook) {
+                if (index - count < downloaditem.size()) {
+                    downloaditem.remove(index - count);
                     count++;
                     done++;
                 }
@@ -495,9 +495,9 @@ public class DonwloadFromUrlManager {
 
         if (downloaditem.size() > 0) {
             for (Downloaded d : downloaditem) {
-                File paa = new File(d.getPath());
-                boolean check = paa.delete();
-                Log.e("sdkutils", d.getPath() + " " + check + " " + paa.toString());
+                File file = new File(d.getPath());
+                boolean check = file.delete();
+                Log.e("sdkutils", d.getPath() + " " + check + " " + file.toString());
             }
         }
 
@@ -551,29 +551,29 @@ public class DonwloadFromUrlManager {
                 // Only the first match is handled, and the entry is removed only if its file was
                 // actually deleted.
                 if (index > -1) {
-                    File paa = new File(downloaditem.get(index).getPath());
-                    boolean check = paa.delete();
+                    File file = new File(downloaditem.get(index).getPath());
+                    boolean check = file.delete();
                     if (check)
                         downloaditem.remove(index);
                 }
             }
             else{
-                ArrayList<Integer> auxInt= new ArrayList<>();
+                ArrayList<Integer> matches= new ArrayList<>();
                 for(int i = 0; i < downloaditem.size(); i++){
                     if(downloaditem.get(i).getSongId().equals(searchFor + "0") || downloaditem.get(i).getSongId().equals(searchFor + "1"))
-                        auxInt.add(i);
+                        matches.add(i);
                 }
-                if(auxInt.size() > 0){
-                    int ccc = 0;
-                    for(int index : auxInt) {
-                        // Each successful removal shifts later indexes down by one, and ccc counts
+                if(matches.size() > 0){
+                    int removed = 0;
+                    for(int index : matches) {
+                        // Each successful removal shifts later indexes down by one, and removed counts
                         // those removals. With matches at 2 and 5, the second sits at 4 once 2 is
                         // removed.
-                        File paa = new File(downloaditem.get(index - ccc).getPath());
-                        boolean check = paa.delete();
+                        File file = new File(downloaditem.get(index - removed).getPath());
+                        boolean check = file.delete();
                         if (check) {
-                            downloaditem.remove(index - ccc);
-                            ccc++;
+                            downloaditem.remove(index - removed);
+                            removed++;
                         }
                     }
                 }

@@ -50,7 +50,7 @@ public class SongXMLHandler extends DefaultHandler {
     public void endElement(String uri, String localName, String qName) throws SAXException {
         if ("chapter".equals(localName)) {
             int songImage = 0;
-            int songHarmonica = 0;
+            int songMusic = 0;
             try {
                 // A missing attribute also throws here and leaves 0. Each is parsed on its own.
                 songImage = Integer.parseInt(image);
@@ -58,12 +58,12 @@ public class SongXMLHandler extends DefaultHandler {
                 System.out.println("Could not parse " + e);
             }
             try {
-                songHarmonica = Integer.parseInt(music);
+                songMusic = Integer.parseInt(music);
             } catch (NumberFormatException e) {
                 System.out.println("Could not parse " + e);
             }
             // Ids are 1-based and follow the order of chapters in the document.
-            Song song = new Song(songs.size() + 1, title, category, content.toString(), songImage, songHarmonica);
+            Song song = new Song(songs.size() + 1, title, category, content.toString(), songImage, songMusic);
             songs.add(song);
             // A chapter without a category is listed under "".
             categories.add(category == null ? "" : category);

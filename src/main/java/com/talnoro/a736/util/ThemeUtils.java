@@ -65,10 +65,10 @@ public class ThemeUtils {
             activity.getBaseContext().getTheme().resolveAttribute(attributeId, typedvalueattr, true);
             // This is 0 when the attribute does not resolve to a resource reference. getDrawable
             // then throws and null is returned.
-            int dwadrableId = typedvalueattr.resourceId;
+            int drawableId = typedvalueattr.resourceId;
             Drawable drawable = null;
             try {
-                    drawable = activity.getBaseContext().getResources().getDrawable(dwadrableId);
+                    drawable = activity.getBaseContext().getResources().getDrawable(drawableId);
             } catch (Resources.NotFoundException e) {
                     Data.log("Drawable not found!");
             }

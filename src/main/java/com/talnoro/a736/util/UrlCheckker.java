@@ -18,11 +18,11 @@ public class UrlCheckker {
     UrlCheckerInterface receiver;
     String actualUrl;
 
-    public void exists(String URLName, UrlCheckerInterface urlChecker){
-        MyTask my = new MyTask();
-        this.actualUrl=URLName;
+    public void exists(String url, UrlCheckerInterface urlChecker){
+        MyTask task = new MyTask();
+        this.actualUrl=url;
         receiver=urlChecker;
-        my.execute(URLName);
+        task.execute(url);
     }
 
     /**
