@@ -23,6 +23,7 @@ import com.talnoro.a736.entity.RemoteBook;
 import com.talnoro.a736.entity.RemoteBookCatalog;
 import com.talnoro.a736.entity.RemoteBooks;
 import com.talnoro.a736.receivers.NetworkStateReceiver;
+import com.talnoro.a736.util.Flags;
 import com.talnoro.a736.util.Network;
 import com.talnoro.a736.util.StorageUtils;
 import com.talnoro.a736.util.ThemeUtils;
@@ -49,13 +50,9 @@ public class BooksLoaderActivity extends Activity implements NetworkStateReceive
     private TextView loaderInfo;
     private NetworkStateReceiver networkStateReceiver;
 
-    /**
-     * The cases in showCurrentState use these literal values, so any change must be made in both
-     * places.
-     */
-    private int loading = 1;
-    private int loaded = 2;
-    private int failed = 3;
+    private final int loading = 1;
+    private final int loaded = 2;
+    private final int failed = 3;
 
     /**
      * 0 means no state has been shown yet. semafor skips only while the state is loading.
@@ -145,7 +142,7 @@ public class BooksLoaderActivity extends Activity implements NetworkStateReceive
 
     private void showCurrentState(int state) {
         switch (state) {
-            case 1:
+            case loading:
                 loaderWrapper.setVisibility(View.VISIBLE);
                 error.setVisibility(View.GONE);
                 topList.setVisibility(View.GONE);
@@ -155,7 +152,7 @@ public class BooksLoaderActivity extends Activity implements NetworkStateReceive
                 loaderInfo.setText(getResources().getString(R.string.please_wait));
                 loader.setProgress(currentPercentage);
                 break;
-            case 2:
+            case loaded:
                 loaderWrapper.setVisibility(View.GONE);
                 error.setVisibility(View.GONE);
                 topList.setVisibility(View.VISIBLE);
@@ -163,7 +160,7 @@ public class BooksLoaderActivity extends Activity implements NetworkStateReceive
 
                 currentState = loaded;
                 break;
-            case 3:
+            case failed:
                 loaderWrapper.setVisibility(View.GONE);
                 error.setVisibility(View.VISIBLE);
                 topList.setVisibility(View.GONE);
@@ -390,10 +387,10 @@ public class BooksLoaderActivity extends Activity implements NetworkStateReceive
         }
         // Task 1 is the catalog and task 3 is a single book. Other codes are ignored.
         switch (taskCode) {
-            case 1:
+            case Flags.BOOKS:
                 handleBooksResponse(resultData);
                 break;
-            case 3:
+            case Flags.BOOK:
                 handleBookResponse(resultData);
                 break;
         }

@@ -27,6 +27,7 @@ import com.talnoro.a736.entity.Book;
 import com.talnoro.a736.entity.Data;
 import com.talnoro.a736.entity.Song;
 import com.talnoro.a736.model.UrlCheckerInterface;
+import com.talnoro.a736.util.Constants;
 import com.talnoro.a736.util.DonwloadFromUrlManager;
 import com.talnoro.a736.util.DownloadReceiver;
 import com.talnoro.a736.util.Network;
@@ -322,13 +323,13 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
     }
 
     /**
-     * Index 0 checks the stored audio and 1 the stored image. Stored files get the "downloaded"
+     * FILE_MP3 checks the stored audio and FILE_IMG the stored image. Stored files get the "downloaded"
      * icon variants. Items neither stored nor reachable offline get the inactive icon.
      */
     private void setIcons() {
         DonwloadFromUrlManager donwloadFromUrlManager = new DonwloadFromUrlManager(this, null, this);
         if (actsong.isHasSong()) {
-            if (donwloadFromUrlManager.checkIfFileExists(actsong, actBook, 0)) {
+            if (donwloadFromUrlManager.checkIfFileExists(actsong, actBook, Constants.FILE_MP3)) {
                 music.setVisibility(View.VISIBLE);
                 musicInactive.setVisibility(View.GONE);
                 music.setImageResource(R.drawable.music50x50_downloaded);
@@ -351,7 +352,7 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
             stop.setVisibility(View.GONE);
         }
         if (actsong.isHasImage()) {
-            if (donwloadFromUrlManager.checkIfFileExists(actsong, actBook, 1)) {
+            if (donwloadFromUrlManager.checkIfFileExists(actsong, actBook, Constants.FILE_IMG)) {
                 musicDetail.setVisibility(View.VISIBLE);
                 musicDetailInactive.setVisibility(View.GONE);
                 musicDetail.setImageResource(R.drawable.music_2_50x50_downloaded);
@@ -430,7 +431,7 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
 
     private void initializePlayingRequest(boolean start) {
         DonwloadFromUrlManager donwloadFromUrlManager = new DonwloadFromUrlManager(this, null, this);
-        if (donwloadFromUrlManager.checkIfFileExists(actsong, actBook, 0)) {
+        if (donwloadFromUrlManager.checkIfFileExists(actsong, actBook, Constants.FILE_MP3)) {
             // A locally stored file counts as consent, so a later mobile-data request in this
             // activity will not prompt.
             accepted = true;
@@ -536,7 +537,7 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
     private void initializeImageActivityLoading() {
         Data.log("Start loading of " + imageUrl);
         DonwloadFromUrlManager donwloadFromUrlManager = new DonwloadFromUrlManager(this, null,  this);
-        if (donwloadFromUrlManager.checkIfFileExists(actsong, actBook, 1)) {
+        if (donwloadFromUrlManager.checkIfFileExists(actsong, actBook, Constants.FILE_IMG)) {
             Data.log("Image is loaded, show it...");
             imageUrl = donwloadFromUrlManager.getSecondaryStoredPath();
             openImageactivity();
@@ -619,9 +620,7 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
         android.os.Bundle extras = new android.os.Bundle();
         extras.putString("url", imageUrl);
         extras.putString("lang", actBook.getLang());
-        // Type 1 means image and type 0 means audio. These values must match onResult and the
-        // index passed to checkIfFileExists.
-        extras.putInt("type", 1);
+        extras.putInt("type", Constants.FILE_IMG);
         extras.putString("imageURL",imageUrl);
         extras.putSerializable("actsong", actsong);
         extras.putSerializable("actbook", actBook);
@@ -758,8 +757,8 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
         android.os.Bundle extras = new android.os.Bundle();
         extras.putString("url", mp3Url);
         extras.putString("lang", actBook.getLang());
-        // Type 0 means audio. On completion, onResult stores the local path.
-        extras.putInt("type", 0);
+        // On completion, onResult stores the local path.
+        extras.putInt("type", Constants.FILE_MP3);
         extras.putSerializable("actsong", actsong);
         extras.putSerializable("actbook", actBook);
         extras.putString("identifier", identifier);
@@ -983,7 +982,7 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
     public void onResult(int type, Bundle extras) {
         switch (type) {
             // Mp3 file is downloaded
-            case 0:
+            case Constants.FILE_MP3:
                 // Stores the local path, so the next play request plays the file instead of
                 // downloading it again. Playback does not start here; the play button is shown.
                 mp3UrlSecondary = extras.getString("url");
@@ -992,7 +991,7 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
                 pause.setVisibility(View.GONE);
                 break;
             // Image is downloaded
-            case 1:
+            case Constants.FILE_IMG:
                 imageUrl = extras.getString("url");
                 openImageactivity();
                 break;

@@ -1,6 +1,7 @@
 package com.talnoro.a736.backend;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -11,6 +12,7 @@ import com.talnoro.a736.entity.RemoteBook;
 import com.talnoro.a736.entity.RemoteBookCatalog;
 import com.talnoro.a736.entity.RemoteBooks;
 import com.talnoro.a736.entity.Song;
+import com.talnoro.a736.util.Flags;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
@@ -64,17 +66,18 @@ public class AppDataTask extends BaseAsyncTask {
 
 		// Switch the request flag and fire the requests
 		switch (requestFlag) {
-			// Any other flag, including 5 and 6, makes no request and returns an empty Bundle.
-			case 1:
+			// Any other flag, including CATEGORIES and SILENT_CATEGORIES, makes no request and
+			// returns an empty Bundle.
+			case Flags.BOOKS:
 				responseBundle = getBooksRequest();
 				break;
-			case 2:
+			case Flags.SILENT_BOOKS:
 				responseBundle = getSilentBooksRequest();
 				break;
-			// Flags 3 and 4 make the same request; they differ only in how onPostExecute handles
-			// the result.
-			case 3:
-			case 4:
+			// BOOK and SILENT_BOOK make the same request; they differ only in how onPostExecute
+			// handles the result.
+			case Flags.BOOK:
+			case Flags.SILENT_BOOK:
 				responseBundle = getBookRequest();
 				break;
 			default:
@@ -93,13 +96,13 @@ public class AppDataTask extends BaseAsyncTask {
 		// Starts empty, so flags without a case below leave the URL as "".
 		requestUrl = "";
 		switch (requestFlag) {
-			case 1:
-			case 2:
+			case Flags.BOOKS:
+			case Flags.SILENT_BOOKS:
 				// Request to server for songbooks
 				requestUrl = "https://www.hymnbooks.example/konyvek/enekeskonyvek.xml";
 				break;
-			case 3:
-			case 4:
+			case Flags.BOOK:
+			case Flags.SILENT_BOOK:
 				// Request to server for book
 				requestUrl = ((Book) this.getParams.getSerializable("book")).getTextUrl();
 				break;
@@ -239,16 +242,15 @@ public class AppDataTask extends BaseAsyncTask {
 			receiver.onHttpRequestResult(resultType, (Bundle) result);
 		} else {
 			// Without a receiver, only the silent books load result is saved
-			if (requestFlag == 2) {
+			if (requestFlag == Flags.SILENT_BOOKS) {
 				ArrayList<Book> books = (ArrayList<Book>) ((Bundle) result).getSerializable("resultData");
 
 				if (books != null) {
 					Data.log("Silent books load succeed, saving the books");
 					Data.log(books.toString());
 
-					// Readers must use the same preference file and key; mode 0 is private, and
-					// commit writes synchronously on the main thread.
-					SharedPreferences.Editor editor = activity.getSharedPreferences("adv_perf_v2", 0).edit();
+					// Readers must use the same preference file and key, and commit writes synchronously on the main thread.
+					SharedPreferences.Editor editor = activity.getSharedPreferences("adv_perf_v2", Context.MODE_PRIVATE).edit();
 					editor.putString("remote_books_v2", new Gson().toJson(books));
 					editor.commit();
 				} else {

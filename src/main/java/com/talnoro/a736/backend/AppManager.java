@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.talnoro.a736.entity.Book;
+import com.talnoro.a736.util.Flags;
 import com.talnoro.a736.util.Network;
 
 /**
@@ -56,7 +57,7 @@ public class AppManager {
 		if (Network.isNetworkAvailable(activity)) {
 			Bundle params = new Bundle();
 			// The flag values must match the cases in AppDataTask.
-			appDataTask = new AppDataTask(callback, 1, params, activity);
+			appDataTask = new AppDataTask(callback, Flags.BOOKS, params, activity);
 			// doInBackground ignores its parameters, so the empty string carries nothing.
 			appDataTask.fireOnExecute("");
 		}
@@ -70,7 +71,7 @@ public class AppManager {
 			Bundle params = new Bundle();
 			// A null receiver is what makes onPostExecute save the books instead of delivering
 			// them.
-			appDataTask = new AppDataTask(null, 2, params, activity);
+			appDataTask = new AppDataTask(null, Flags.SILENT_BOOKS, params, activity);
 			appDataTask.fireOnExecute("");
 		}
 	}
@@ -84,7 +85,7 @@ public class AppManager {
 		if (Network.isNetworkAvailable(activity)) {
 			Bundle params = new Bundle();
 			params.putSerializable("book", book);
-			appDataTask = new AppDataTask(callback, 3, params, activity);
+			appDataTask = new AppDataTask(callback, Flags.BOOK, params, activity);
 			appDataTask.fireOnExecute("");
 		}
 	}
@@ -97,7 +98,7 @@ public class AppManager {
 		if (Network.isNetworkAvailable(activity)) {
 			Bundle params = new Bundle();
 			params.putSerializable("book", book);
-			appDataTask = new AppDataTask(null, 4, params, activity);
+			appDataTask = new AppDataTask(null, Flags.SILENT_BOOK, params, activity);
 			appDataTask.fireOnExecute("");
 		}
 	}
@@ -111,7 +112,7 @@ public class AppManager {
 		if (Network.isNetworkAvailable(activity)) {
 			Bundle params = new Bundle();
 			params.putSerializable("book", book);
-			appDataTask = new AppDataTask(callback, 5, params, activity);
+			appDataTask = new AppDataTask(callback, Flags.CATEGORIES, params, activity);
 			appDataTask.fireOnExecute("");
 		}
 	}
@@ -124,7 +125,7 @@ public class AppManager {
 		if (Network.isNetworkAvailable(activity)) {
 			Bundle params = new Bundle();
 			params.putSerializable("book", book);
-			appDataTask = new AppDataTask(null, 6, params, activity);
+			appDataTask = new AppDataTask(null, Flags.SILENT_CATEGORIES, params, activity);
 			appDataTask.fireOnExecute("");
 		}
 	}

@@ -107,7 +107,7 @@ public class AppServRequest<T> {
 			Data.log("Result code: " + backCode);
 
 			// Successful request
-			if (backCode == 200) {
+			if (backCode == HttpURLConnection.HTTP_OK) {
 				parseInputStream(connection.getInputStream());
 			} else {
 				Data.log("Request failed with code " + backCode);

@@ -313,7 +313,7 @@ public class DonwloadFromUrlManager {
         if (arguments == null)
             arguments = incoming;
         String ext = ".mp3";
-        if (arguments.getInt("type") == 1)
+        if (arguments.getInt("type") == Constants.FILE_IMG)
             ext = ".jpg";
 
         Song actualSong = (Song) arguments.getSerializable("actsong");
@@ -625,7 +625,7 @@ public class DonwloadFromUrlManager {
                 for(int i = 0; i < backedFile.size(); i++){
                     if(backedFile.get(i).getBookIdentifier().equals(splitBooks[0]) && backedFile.get(i).getSongId() == extractedSong.getId()){
                         didItFound = true;
-                        if(Integer.parseInt(splitBooks[2]) == 0){
+                        if(Integer.parseInt(splitBooks[2]) == Constants.FILE_MP3){
                             backedFile.get(i).setMp3(d.getPath());
                             backedFile.get(i).setMp3Size(bytes2String(d.getBytes()));
                             backedFile.get(i).setHasMp3(true);
@@ -641,7 +641,7 @@ public class DonwloadFromUrlManager {
                     SavedFile newObject = new SavedFile(iBook.getTextUrl(), extractedSong.getId(),iBook.getName(),extractedSong.getName());
                     newObject.setHasMp3(false);
                     newObject.setHasImg(false);
-                    if(Integer.parseInt(splitBooks[2]) == 0){
+                    if(Integer.parseInt(splitBooks[2]) == Constants.FILE_MP3){
                         newObject.setMp3(d.getPath());
                         newObject.setMp3Size(bytes2String(d.getBytes()));
                         newObject.setHasMp3(true);
