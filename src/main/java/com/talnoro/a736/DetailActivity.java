@@ -488,7 +488,7 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
                     public void onClick(DialogInterface dialog, int which) {
                         // Once playback has begun, the retry is always a play request, even when
                         // the prompt came from a pause-only request.
-                        initializePlayingRequest(started ? true : play);
+                        initializePlayingRequest(started || play);
                         initialize();
                     }
                 })
@@ -617,7 +617,7 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
         }
         Data.log("Start downloading the media file...");
         Data.log(actBook.toString());
-        android.os.Bundle extras = new android.os.Bundle();
+        Bundle extras = new Bundle();
         extras.putString("url", imageUrl);
         extras.putString("lang", actBook.getLang());
         extras.putInt("type", Constants.FILE_IMG);
@@ -672,7 +672,7 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
                 .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         accepted = true;
-                        startPlayer(started ? true : play);
+                        startPlayer(started || play);
                     }
                 })
                 .setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
@@ -754,7 +754,7 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
     }
 
     private void downloadMp3(String mp3Url) {
-        android.os.Bundle extras = new android.os.Bundle();
+        Bundle extras = new Bundle();
         extras.putString("url", mp3Url);
         extras.putString("lang", actBook.getLang());
         // On completion, onResult stores the local path.
@@ -964,14 +964,11 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
     @Override
     public void processFinish(Bundle extras) {
         if (extras != null) {
-            extras.getString("url");
-            Boolean exists = extras.getBoolean("exists");
+            boolean exists = extras.getBoolean("exists");
             if (musicDetail != null) {
                 if (!exists) {
                     musicDetail.setVisibility(View.GONE);
-                    musicDetail.setVisibility(View.GONE);
                 } else {
-                    musicDetail.setVisibility(View.VISIBLE);
                     musicDetail.setVisibility(View.VISIBLE);
                 }
             }
@@ -1018,7 +1015,7 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
                     // Only a language of exactly "ro" gets Romanian text here. Other methods
                     // choose Romanian when the language contains "ro".
                     String toastMsg = (actBook.getLang().equals("ro")) ? getResources().getString(R.string.write_access_ro) : getResources().getString(R.string.write_access_hu);
-                    android.widget.Toast.makeText(this, (CharSequence) toastMsg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, toastMsg, Toast.LENGTH_LONG).show();
                 } else {
                     for (int i = 0; i < grantResults.length; i++) {
                         // Only the entry for WRITE_EXTERNAL_STORAGE is considered. The first grant
@@ -1030,7 +1027,7 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
                                 return;
                             } else {
                                 String toastMsg = (actBook.getLang().equals("ro")) ? getResources().getString(R.string.write_access_ro) : getResources().getString(R.string.write_access_hu);
-                                android.widget.Toast.makeText(this, (CharSequence) toastMsg, Toast.LENGTH_LONG).show();
+                                Toast.makeText(this, toastMsg, Toast.LENGTH_LONG).show();
                             }
                         }
                     }

@@ -46,7 +46,7 @@ public class LoaderActivity extends Activity{
 			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-		};
+		}
 		Log.e("sdkutils","actual: "+pInfo.versionName);
 		Log.e("sdkutils","saved: "+oldVersion);
 		if (pInfo != null) {

@@ -156,14 +156,13 @@ public class SettingsDownloadActivity extends Activity {
         // The 100 is multiplied in before dividing so an integral ratio does not drop to 0 for any
         // partly used store. For example, 250 of 1000 bytes gives 25. Data.maxFilesSize must be
         // non-zero.
-        Double proc = new Double(100 * beforeSize/Data.maxFilesSize);
-        int proc2 = proc.intValue();
-        this.progressText.setText(proc2 + "%");
+        int percent = (int) (100 * beforeSize/Data.maxFilesSize);
+        this.progressText.setText(percent + "%");
         // Progress is reset to 0 and the max fixed at 100 before the real value is set, so the bar
-        // reads proc2 as a percent. Values above 100 are clamped by the bar.
+        // reads it as a percent. Values above 100 are clamped by the bar.
         this.progressBar.setProgress(0);
         this.progressBar.setMax(100);
-        this.progressBar.setProgress(proc2);
+        this.progressBar.setProgress(percent);
 
         this.headerStat.setText(DonwloadFromUrlManager.bytes2String(beforeSize) + " / " + DonwloadFromUrlManager.bytes2String(Data.maxFilesSize));
         String fileNumberCount = beforeNumber + " ";
@@ -277,17 +276,16 @@ public class SettingsDownloadActivity extends Activity {
 
     private void handleInformationClickListener() {
         String infoDialogTitle, infoDialogMessage;
-        DonwloadFromUrlManager dfum = new DonwloadFromUrlManager(this,null,null);
 
         if (identifier.contains("ro")) {
             infoDialogTitle = this.getTextResource(R.string.settings_download_storage_info_ro);
             // The string resource must contain the literal "{storageMaxLimit}"; otherwise the
             // message is shown unchanged.
-            infoDialogMessage = this.getTextResource(R.string.settings_download_storage_info_limit_ro).replace("{storageMaxLimit}", dfum.bytes2String(Data.maxFilesSize));
+            infoDialogMessage = this.getTextResource(R.string.settings_download_storage_info_limit_ro).replace("{storageMaxLimit}", DonwloadFromUrlManager.bytes2String(Data.maxFilesSize));
         }
         else {
             infoDialogTitle = this.getTextResource(R.string.settings_download_storage_info_hu);
-            infoDialogMessage = this.getTextResource(R.string.settings_download_storage_info_limit_hu).replace("{storageMaxLimit}", dfum.bytes2String(Data.maxFilesSize));
+            infoDialogMessage = this.getTextResource(R.string.settings_download_storage_info_limit_hu).replace("{storageMaxLimit}", DonwloadFromUrlManager.bytes2String(Data.maxFilesSize));
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(infoDialogTitle);
@@ -299,15 +297,13 @@ public class SettingsDownloadActivity extends Activity {
 
     private void handleChangeSizeClickListener() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        int count = Constants.STORAGE_SIZES.length;
         List<CharSequence> items = new ArrayList<>();
-        DonwloadFromUrlManager dfum = new DonwloadFromUrlManager(this,null,null);
         for(int i=0;i<Constants.STORAGE_SIZES.length;i++){
-            items.add(dfum.bytes2String(Constants.STORAGE_SIZES[i]));
+            items.add(DonwloadFromUrlManager.bytes2String(Constants.STORAGE_SIZES[i]));
         }
-        CharSequence[] temp = items.toArray(new CharSequence[items.size()]);
+        CharSequence[] labels = items.toArray(new CharSequence[items.size()]);
         builder.setTitle(this.identifier.contains("ro") ? this.getBaseContext().getResources().getString(R.string.settings_change_size_title_ro) : this.getBaseContext().getResources().getString(R.string.settings_change_size_title_hu));
-        builder.setItems(temp, new DialogInterface.OnClickListener() {
+        builder.setItems(labels, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 // Labels were added in STORAGE_SIZES order, so the tapped index maps straight into
                 // that array.

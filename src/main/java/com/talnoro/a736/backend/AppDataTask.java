@@ -121,7 +121,7 @@ public class AppDataTask extends BaseAsyncTask {
 		String[] xmlMainNodes = new String[] {"books", "book"};
 		String[] xmlChildNodes = new String[] {"name", "szoveg", "kotta", "hang", "nyelv"};
 
-		RemoteBooks result = (RemoteBooks) new XmlBooksRequest<RemoteBooks, RemoteBook>(	requestUrl, activity,
+		RemoteBooks result = new XmlBooksRequest<RemoteBooks, RemoteBook>(	requestUrl, activity,
 																						xmlMainNodes,
 																						xmlChildNodes,
 																						RemoteBooks.class,
@@ -144,7 +144,7 @@ public class AppDataTask extends BaseAsyncTask {
 		String[] xmlChildNodes = new String[] {"name", "cat", "music", "image"};
 		String[] xmlValuesNodes = new String[] {"id", "name"};
 
-		RemoteBookCatalog result =	(RemoteBookCatalog) new XmlBookRequest<RemoteBookCatalog, Song, Category>
+		RemoteBookCatalog result =	new XmlBookRequest<RemoteBookCatalog, Song, Category>
 																									(	requestUrl,
 																										activity,
 																										xmlMainNodes,
@@ -174,7 +174,7 @@ public class AppDataTask extends BaseAsyncTask {
 		String[] xmlMainNodes = new String[] {"books", "book"};
 		String[] xmlChildNodes = new String[] {"name", "szoveg", "kotta", "hang", "nyelv"};
 
-		RemoteBooks remoteBooks =	(RemoteBooks) new XmlBooksRequest<RemoteBooks, RemoteBook>(	requestUrl, activity,
+		RemoteBooks remoteBooks =	new XmlBooksRequest<RemoteBooks, RemoteBook>(	requestUrl, activity,
 																								xmlMainNodes,
 																								xmlChildNodes,
 																								RemoteBooks.class,
@@ -194,7 +194,7 @@ public class AppDataTask extends BaseAsyncTask {
 		// One catalog request per book, run one after another on this background thread, so the
 		// total time grows with the number of books.
 		for (RemoteBook remoteBook : remoteBooks.getBooks()) {
-			result =	(RemoteBookCatalog) new XmlBookRequest<RemoteBookCatalog, Song, Category>
+			result =	new XmlBookRequest<RemoteBookCatalog, Song, Category>
 																									(	remoteBook.getTextUrl(),
 																										activity,
 																										xmlMainNodesForBooks,

@@ -101,7 +101,7 @@ public class Song implements Serializable {
         // Only the text before the first dot counts, with all whitespace removed. For example,
         // "12*.mp3" gives "12*". Any character other than digits and '*' makes parseInt throw, and
         // so does an empty prefix.
-        current = name.split("\\.")[0].toString();
+        current = name.split("\\.")[0];
         int value = 0;
         String number = "";
         current = current.replaceAll("\\s+", "").trim();
@@ -115,7 +115,7 @@ public class Song implements Serializable {
             }
         }
         // A '*' anywhere in the prefix adds 900, so "12*" becomes 912 and "12" stays 12.
-        value = Integer.parseInt(number.toString().trim());
+        value = Integer.parseInt(number.trim());
         if (!hasSong) {
             value += 900;
         }
@@ -128,7 +128,7 @@ public class Song implements Serializable {
     private boolean extractHasSong(String name) {
         String current;
         boolean result = true;
-        current = name.split("\\.")[0].toString();
+        current = name.split("\\.")[0];
         current = current.replaceAll("\\s+", "").trim();
         for (int i = 0; i < current.length(); i++) {
             if (current.charAt(i) == '*') {

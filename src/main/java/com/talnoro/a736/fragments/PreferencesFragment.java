@@ -225,7 +225,7 @@ public class PreferencesFragment extends Fragment {
                 mBundle.putSerializable("book", Data.books.indexOf(book));
                 mBundle.putString("identifier", identifier);
                 intent.putExtras(mBundle);
-                intent.setClass(((MainActivity)getActivity()).getBaseContext(), DetailActivity.class);
+                intent.setClass(getActivity().getBaseContext(), DetailActivity.class);
                 startActivity(intent);
             }
         });

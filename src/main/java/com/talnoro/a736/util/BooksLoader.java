@@ -42,7 +42,7 @@ public class BooksLoader {
         ArrayList<BookDef> list = new ArrayList<BookDef>();
         for (int i = 0; i < files.length; i++) {
             String[] bookInfo = files[i].split("#");
-            boolean avoidSong = bookInfo[2].equals("1") ? true : false;
+            boolean avoidSong = bookInfo[2].equals("1");
             list.add(new BookDef(bookInfo[0], bookInfo[1], avoidSong));
         }
         return list;
@@ -52,7 +52,6 @@ public class BooksLoader {
      * Always returns true. A file that fails to parse is only logged and adds nothing to data.
      */
     public boolean loadFiles(ArrayList<BookDef> booksDefs, Activity ac) {
-        boolean result = false;
         ArrayList<File> files = new Files().getFiles();
         for (int i = 0; i < files.size(); i++) {
             processXml(ac.getResources().openRawResource(files.get(i).getResourceId()), files.get(i).getIdentifier(), files.get(i).isCategory(), files.get(i).getSoundPath());
@@ -105,9 +104,8 @@ public class BooksLoader {
 
             }
         }
-        Data a = new Data(books);
-        result = true;
-        return result;
+        new Data(books);
+        return true;
     }
 
     private void processXml(InputStream in, String identifier, boolean category, String soundpath) {

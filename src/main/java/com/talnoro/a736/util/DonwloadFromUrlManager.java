@@ -287,9 +287,6 @@ public class DonwloadFromUrlManager {
      */
     public static double bytes2megaBytes(long sizeInBytes) {
 
-        NumberFormat nf = new DecimalFormat();
-        nf.setMaximumFractionDigits(2);
-
         if (sizeInBytes < 1024) {
             return sizeInBytes;
         } else if (sizeInBytes < 1048576) {
@@ -437,8 +434,6 @@ public class DonwloadFromUrlManager {
             spe.commit();
             return false;
         }
-
-        File sdCard = Environment.getExternalStorageDirectory();
 
         ArrayList<Integer> elementsToLook = new ArrayList<>();
 

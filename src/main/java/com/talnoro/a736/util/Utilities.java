@@ -41,7 +41,7 @@ public class Utilities {
      * Function to get Progress percentage
      * */
     public int getProgressPercentage(long currentDuration, long totalDuration){
-        Double percentage = (double) 0;
+        double percentage = 0;
         
         // Both values are cut to whole seconds first. For example, 30500 of 120000 ms gives
         // 30/120, which is 25.
@@ -52,7 +52,7 @@ public class Utilities {
         percentage =(((double)currentSeconds)/totalSeconds)*100;
         
         // return percentage
-        return percentage.intValue();
+        return (int) percentage;
     }
     
     /**
