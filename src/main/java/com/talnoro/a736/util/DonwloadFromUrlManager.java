@@ -335,9 +335,9 @@ public class DonwloadFromUrlManager {
         /**
          * save the downloaded file entry
          */
-        final SharedPreferences sharedpreferences_ = activity.getSharedPreferences("downloaded_files_adv_enek", Context.MODE_PRIVATE);
+        final SharedPreferences sharedpreferences = activity.getSharedPreferences("downloaded_files_adv_enek", Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String json = sharedpreferences_.getString("downloaded", "");
+        String json = sharedpreferences.getString("downloaded", "");
         Song actualSong = (Song) incoming.getSerializable("actsong");
         Book actualBook = (Book) incoming.getSerializable("actbook");
 
@@ -478,9 +478,9 @@ public class DonwloadFromUrlManager {
      */
     public void clearDownloadedCache() {
 
-        final SharedPreferences sharedpreferences_ = activity.getSharedPreferences("downloaded_files_adv_enek", Context.MODE_PRIVATE);
+        final SharedPreferences sharedpreferences = activity.getSharedPreferences("downloaded_files_adv_enek", Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String json = sharedpreferences_.getString("downloaded", "");
+        String json = sharedpreferences.getString("downloaded", "");
         Log.e("sdkutils", json);
         ArrayList<Downloaded> downloaditem = new ArrayList<>();
         if (!json.equals("")) {
@@ -510,9 +510,9 @@ public class DonwloadFromUrlManager {
      */
     public void removeSpecificItem(SavedFile item, int type) {
 
-        final SharedPreferences sharedpreferences_ = activity.getSharedPreferences("downloaded_files_adv_enek", Context.MODE_PRIVATE);
+        final SharedPreferences sharedpreferences = activity.getSharedPreferences("downloaded_files_adv_enek", Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String json = sharedpreferences_.getString("downloaded", "");
+        String json = sharedpreferences.getString("downloaded", "");
         Log.e("sdkutils", json);
         ArrayList<Downloaded> downloaditem = new ArrayList<>();
         if (!json.equals("")) {
@@ -588,9 +588,9 @@ public class DonwloadFromUrlManager {
 
         Bundle toReturn = new Bundle();
 
-        final SharedPreferences sharedpreferences_ = activity.getSharedPreferences("downloaded_files_adv_enek", Context.MODE_PRIVATE);
+        final SharedPreferences sharedpreferences = activity.getSharedPreferences("downloaded_files_adv_enek", Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String json = sharedpreferences_.getString("downloaded", "");
+        String json = sharedpreferences.getString("downloaded", "");
         ArrayList<Downloaded> downloaditem = new ArrayList<>();
         if (!json.equals("")) {
             downloaditem = gson.fromJson(json, new TypeToken<ArrayList<Downloaded>>() {
