@@ -323,8 +323,8 @@ public class DetailActivity extends Activity implements MediaPlayer.OnCompletion
     }
 
     /**
-     * FILE_MP3 checks the stored audio and FILE_IMG the stored image. Stored files get the "downloaded"
-     * icon variants. Items neither stored nor reachable offline get the inactive icon.
+     * FILE_MP3 checks the stored audio and FILE_IMG the stored image. Stored files get the
+     * "downloaded" icon variants. Items neither stored nor reachable offline get the inactive icon.
      */
     private void setIcons() {
         DonwloadFromUrlManager donwloadFromUrlManager = new DonwloadFromUrlManager(this, null, this);

@@ -249,7 +249,8 @@ public class AppDataTask extends BaseAsyncTask {
 					Data.log("Silent books load succeed, saving the books");
 					Data.log(books.toString());
 
-					// Readers must use the same preference file and key, and commit writes synchronously on the main thread.
+					// Readers must use the same preference file and key, and commit writes
+					// synchronously on the main thread.
 					SharedPreferences.Editor editor = activity.getSharedPreferences("adv_perf_v2", Context.MODE_PRIVATE).edit();
 					editor.putString("remote_books_v2", new Gson().toJson(books));
 					editor.commit();

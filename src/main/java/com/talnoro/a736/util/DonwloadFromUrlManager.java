@@ -561,9 +561,9 @@ public class DonwloadFromUrlManager {
                 if(matches.size() > 0){
                     int removed = 0;
                     for(int index : matches) {
-                        // Each successful removal shifts later indexes down by one, and removed counts
-                        // those removals. With matches at 2 and 5, the second sits at 4 once 2 is
-                        // removed.
+                        // Each successful removal shifts later indexes down by one, and removed
+                        // counts those removals. With matches at 2 and 5, the second sits at 4 once
+                        // 2 is removed.
                         File file = new File(downloaditem.get(index - removed).getPath());
                         boolean check = file.delete();
                         if (check) {
